@@ -65,8 +65,8 @@ public class GameActivity extends AppCompatActivity implements VictoryListener {
         // This is null on a fresh start. After recreation it holds the map that
         // onSaveInstanceState stored under "tiles-order".
         @SuppressWarnings("unchecked")
-        Map<String, Integer> tilesOrder = savedInstanceState == null ? null :
-                (Map<String, Integer>) savedInstanceState.getSerializable("tiles-order");
+        Map<Integer, int[]> tilesOrder = savedInstanceState == null ? null :
+                (Map<Integer, int[]>) savedInstanceState.getSerializable("tiles-order");
         gameContext.setTilesOrder(tilesOrder);
 
         // Initialize button listeners
