@@ -2,6 +2,7 @@ package pl.jalmenix.lemonpuzzles;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,7 +117,7 @@ public class GameActivityTest {
         assertEquals(game.getResources().getDisplayMetrics().widthPixels, board().getWidth());
         assertEquals(board().getWidth(), board().getHeight());
         assertEquals(9, board().getTilesOrder().size());
-        assertTrue(!solved());
+        assertFalse(solved());
 
         int[] before = cells();
         int first = before[0], second = before[1];
@@ -189,7 +190,7 @@ public class GameActivityTest {
         controller.get().findViewById(R.id.RestartGameButton).performClick();
         assertEquals(View.INVISIBLE, visibility(R.id.VictoryLayout));
         assertEquals(View.VISIBLE, visibility(R.id.BackButton));
-        assertTrue(!solved());
+        assertFalse(solved());
         // Fewer moves than the first game become the best only if the count started again at 0.
         int moves = solveBySwapping();
         assertTrue(moves < wasted);

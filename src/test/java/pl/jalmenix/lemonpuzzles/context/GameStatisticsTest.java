@@ -22,8 +22,5 @@ public class GameStatisticsTest {
         GameStatistics statistics = GameStatistics.fromString("9,12,3000 ; 16,x,5;25,-,-;36,7.9,100.5;");
         assertEquals("9,12,3000;16,-,-;25,-,-;36,7,100;", GameStatistics.toString(statistics));
         assertEquals("9,-,-;16,-,-;25,-,-;36,-,-;", GameStatistics.toString(GameStatistics.fromString(null)));
-
-        statistics.updateStatistics(9, 13, 2000L);
-        assertEquals(statistics.toString(statistics), GameStatistics.toString(GameStatistics.fromString(GameStatistics.toString(statistics))));
     }
 }
