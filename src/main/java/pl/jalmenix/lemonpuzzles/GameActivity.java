@@ -201,7 +201,7 @@ public class GameActivity extends AppCompatActivity implements VictoryListener {
      * absent, fromString receives null. apply writes asynchronously.
      */
     private void updateStatistics(int tilesCount, long gameTime, int movesCount) {
-        SharedPreferences sharedPref = getSharedPreferences("PUZZLE_SHARED_PREFERENCES", MODE_PRIVATE);
+        SharedPreferences sharedPref = getSharedPreferences(GameContext.GAME_SHARED_PREFERENCES, MODE_PRIVATE);
         Map<String, ?> map = sharedPref.getAll();
         GameStatistics statistics = GameStatistics.fromString(((String) map.get("statistics")));
         statistics.updateStatistics(tilesCount, movesCount, gameTime);

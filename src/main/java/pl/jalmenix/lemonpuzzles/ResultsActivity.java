@@ -36,7 +36,7 @@ public class ResultsActivity extends AppCompatActivity {
         });
 
         // Uses the same preferences file and key that GameActivity writes after each victory.
-        SharedPreferences sharedPref = getSharedPreferences("PUZZLE_SHARED_PREFERENCES", MODE_PRIVATE);
+        SharedPreferences sharedPref = getSharedPreferences(GameContext.GAME_SHARED_PREFERENCES, MODE_PRIVATE);
         final Map<String, ?> map = sharedPref.getAll();
         GameStatistics statistics = GameStatistics.fromString(((String) map.get("statistics")));
 
